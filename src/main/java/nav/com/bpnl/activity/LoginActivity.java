@@ -223,7 +223,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         if (isregister.equals("true")){
                             if (loginString.equals("0")) {
-                                Intent intent = new Intent(LoginActivity.this, SmsActivity.class);
+                                Intent intent = new Intent(LoginActivity.this, UserTypeActivity.class);
                                 intent.putExtra("email", bpEmail.getText().toString().trim());
                                 intent.putExtra("phone", bpPhone.getText().toString().trim());
                                 intent.putExtra("ismobileverified",true);

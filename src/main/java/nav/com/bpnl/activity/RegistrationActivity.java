@@ -494,9 +494,9 @@ public class RegistrationActivity extends AppCompatActivity {
                             dtype="2";
                         else if(item_status.get(j).equals("L.S.A"))
                             dtype="3";
-                        else if(item_status.get(j).equals("A.I"))
+                        else if(item_status.get(j).equals("A.I WORKER"))
                             dtype="4";
-                        else if(item_status.get(j).equals("WORKER"))
+                        else if(item_status.get(j).equals("OTHERS"))
                             dtype="5";
                     }
                 }

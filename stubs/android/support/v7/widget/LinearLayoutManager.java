@@ -1,0 +1,12 @@
+package android.support.v7.widget;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the support library's LinearLayoutManager (com.android.support is not served here):
+ * the stand-in RecyclerView always lays its items out in a vertical list.
+ */
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public LinearLayoutManager(Context context) {
+    }
+}
