@@ -1,32 +1,48 @@
 package nav.com.bpnl;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import nav.com.bpnl.rest.ApiUrl;
+import nav.com.bpnl.rest.AppUtils;
+import nav.com.bpnl.rest.RESTInteraction;
+import nav.com.bpnl.rest.SessionManager;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -65,7 +81,51 @@ public abstract class Harness {
 
     @After
     public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Takes the backend away: every request then answers "". */
+    protected void serverDown() {
         server.stop();
+        server = null;
+    }
+
+    protected static RESTInteraction api() {
+        return RESTInteraction.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A user as RegistrationActivity sends it, in Bagru (Sanganer, Jaipur, Rajasthan). */
+    protected static JSONObject user(String name, String mobile, int type) throws Exception {
+        return new JSONObject().put("Id", 0).put("Name", name).put("Mobile", mobile).put("Email", name + "@app.example")
+                .put("BirthDay", 631152000).put("Address", "Main road").put("State", "Rajasthan").put("District", "Jaipur")
+                .put("Tehsil", "Sanganer").put("GramPanchayat", "Bagru").put("IsMobileVerified", true).put("IsEmailVerified", false)
+                .put("IsRural", true).put("Locality", "").put("ProfileImage", "").put("Status", 3).put("UserType", type);
+    }
+
+    /** Stores the user on the server through CREATEUSER. */
+    protected static JSONObject register(JSONObject user) throws Exception {
+        String data = Base64.encodeToString(user.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return new JSONObject(api().sendRegistrationRequest(ApiUrl.CREATEUSER + data)).getJSONObject("result");
+    }
+
+    protected static JSONObject register(String name, String mobile, int type) throws Exception {
+        return register(user(name, mobile, type));
+    }
+
+    /** What the server holds of the user now. */
+    protected static JSONObject stored(JSONObject user) throws Exception {
+        return new JSONObject(api().getState(ApiUrl.USERDETAIL + user.getString("Id"))).getJSONObject("result");
+    }
+
+    /** Stores the user in the session as LoginActivity does. */
+    protected static void signIn(JSONObject u) throws Exception {
+        SessionManager.setUserInfoLogin(RuntimeEnvironment.getApplication(), u.getString("Id"), u.getString("Name"), u.getString("Mobile"),
+                u.getString("Email"), u.getString("IsMobileVerified"), u.getString("IsEmailVerified"), u.getString("BirthDay"),
+                u.getString("Address"), u.getString("State"), u.getString("District"), u.getString("Tehsil"),
+                u.getString("GramPanchayat"), u.getString("ProfileImage"), u.getString("Status"), u.getString("UserType"),
+                u.getBoolean("IsRural"), u.getString("Locality"));
     }
 
     /** The last OTP that the server "sent" to this mobile. */
@@ -83,9 +143,26 @@ public abstract class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** For work on other threads (Picasso's): lets the clock run until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     protected static void type(TextView view, String text) {
@@ -126,6 +203,20 @@ public abstract class Harness {
             }
         }
         fail("no " + title + " in the menu of " + view);
+    }
+
+    /** Chooses the item of the "Add Photo!" list, then answers the gallery with a new image. */
+    protected static void pickImage(Activity activity, int item) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.ALL_PERMISSIONS);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle();
+        File image = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idle();
     }
 
     /** The message of the last AppUtils alert, or null when none is showing. */
