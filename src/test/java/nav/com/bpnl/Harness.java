@@ -1,5 +1,6 @@
 package nav.com.bpnl;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,6 +26,9 @@ import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,6 +78,7 @@ public abstract class Harness {
 
     @Before
     public void startServer() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         server = new BackendServer(PORT, new PrintStream(sms, true, "UTF-8"));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
@@ -128,15 +133,20 @@ public abstract class Harness {
                 u.getBoolean("IsRural"), u.getString("Locality"));
     }
 
-    /** The last OTP that the server "sent" to this mobile. */
-    protected String otp(String mobile) {
+    /** The OTPs that the server "sent" to this mobile, the last one last. */
+    protected List<String> otps(String mobile) {
         Matcher m = Pattern.compile("OTP for " + mobile + ": (\\d+)").matcher(sms.toString(StandardCharsets.UTF_8));
-        String otp = null;
+        List<String> otps = new ArrayList<>();
         while (m.find()) {
-            otp = m.group(1);
+            otps.add(m.group(1));
         }
-        assertNotNull("no OTP sent to " + mobile, otp);
-        return otp;
+        return otps;
+    }
+
+    protected String otp(String mobile) {
+        List<String> otps = otps(mobile);
+        assertFalse("no OTP sent to " + mobile, otps.isEmpty());
+        return otps.get(otps.size() - 1);
     }
 
     protected static void idle() {
@@ -210,21 +220,34 @@ public abstract class Harness {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppUtils.ALL_PERMISSIONS);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
-        File image = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
         idle();
     }
 
-    /** The message of the last AppUtils alert, or null when none is showing. */
-    protected static String alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.message) == null) {
-            return null;
+    /** A new PNG file, as a gallery would hand it on. */
+    protected static File image() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        return image;
+    }
+
+    /** The last dialog shown that holds the view, or null. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The message of the last AppUtils alert that is showing, or null. */
+    protected static String alert() {
+        Dialog dialog = dialogWith(R.id.message);
+        return dialog == null ? null : text(dialog.findViewById(R.id.message).getRootView(), R.id.message);
     }
 }

@@ -468,7 +468,7 @@ public class UploadDocumentActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         try {
-                            SessionManager.setFees(UploadDocumentActivity.this, innerObj.getString("fees"));
+                            SessionManager.setFees(UploadDocumentActivity.this, innerObj.getString("Fees"));
                         } catch (Exception e) {
                         }
                         try {
@@ -542,7 +542,7 @@ public class UploadDocumentActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         try {
-                            SessionManager.setFees(UploadDocumentActivity.this, innerObj.getString("fees"));
+                            SessionManager.setFees(UploadDocumentActivity.this, innerObj.getString("Fees"));
                         } catch (Exception e) {
                         }
 

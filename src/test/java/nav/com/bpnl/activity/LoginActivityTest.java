@@ -64,4 +64,41 @@ public class LoginActivityTest extends Harness {
         assertEquals("Wrong OTP", alert());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void emptyNameOrPhoneIsAskedFor() {
+        askOtp("", "9000000003");
+        assertEquals("Enter name", alert());
+        dialogWith(R.id.message).dismiss();
+        type((RegularEditText) login.findViewById(R.id.bpEmail), "Suresh");
+        type((RegularEditText) login.findViewById(R.id.bpPhone), "");
+        click(login.findViewById(R.id.login));
+        assertEquals("Enter Phone Number", alert());
+        assertTrue(otps("9000000003").isEmpty());
+    }
+
+    @Test
+    public void resendOtpSendsANewCode() {
+        askOtp("Suresh", "9000000002");
+        click(login.findViewById(R.id.resendOtp));
+        assertEquals(2, otps("9000000002").size());
+        verify(otp("9000000002"));
+        next(login, UserTypeActivity.class);
+    }
+
+    @Test
+    public void newSignupOpensRegistration() {
+        login = start(LoginActivity.class);
+        click(login.findViewById(R.id.newsignup));
+        next(login, RegistrationActivity.class);
+    }
+
+    @Test
+    public void noAnswerFromTheServerLeavesTheLogin() {
+        serverDown();
+        askOtp("Suresh", "9000000002");
+        assertEquals(View.GONE, login.findViewById(R.id.resendLayout).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.spin_kit).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }

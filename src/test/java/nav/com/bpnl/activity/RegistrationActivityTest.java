@@ -1,6 +1,8 @@
 package nav.com.bpnl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +81,45 @@ public class RegistrationActivityTest extends Harness {
         assertEquals("300", user.getString("Fees"));
         assertTrue(user.getString("Document_1").startsWith("http"));
         assertEquals(user.getString("Document_1"), SessionManager.getDoc1(registration));
+    }
+
+    @Test
+    public void cityUserGivesALocalityInsteadOfTehsil() throws Exception {
+        fill(1, "Gopal", "9100000003");
+        click(registration.findViewById(R.id.cityRadio));
+        assertEquals(View.GONE, registration.findViewById(R.id.bpTehsilLayout).getVisibility());
+        assertEquals(View.GONE, registration.findViewById(R.id.bpGramPanLayout).getVisibility());
+        type((TextView) registration.findViewById(R.id.bpAddressLocality), "Civil Lines");
+        click(registration.findViewById(R.id.register));
+        JSONObject user = stored("9100000003");
+        assertFalse(user.getBoolean("IsRural"));
+        assertEquals("Civil Lines", user.getString("Locality"));
+        assertFalse(SessionManager.getRular(registration));
+    }
+
+    @Test
+    public void emptyFieldsAreAskedFor() {
+        fill(1, "Gopal", "9100000003");
+        int[] fields = {R.id.bpName, R.id.bpPhone, R.id.bpDob, R.id.bpEmail, R.id.bpAddress};
+        String[] messages = {"Enter you name", "Enter you phone", "Select your DOB", "Enter you email", "Enter you Address"};
+        for (int i = 0; i < fields.length; i++) {
+            TextView field = (TextView) registration.findViewById(fields[i]);
+            String value = field.getText().toString();
+            type(field, "");
+            click(registration.findViewById(R.id.register));
+            assertEquals(messages[i], alert());
+            dialogWith(R.id.message).dismiss();
+            type(field, value);
+        }
+        assertNull(shadowOf(registration).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRegisteredPhoneIsRefused() throws Exception {
+        register("Gopal", "9100000003", 1);
+        fill(1, "Gopal", "9100000003");
+        click(registration.findViewById(R.id.register));
+        assertEquals("Registration failed", alert());
+        assertNull(shadowOf(registration).getNextStartedActivity());
     }
 }
