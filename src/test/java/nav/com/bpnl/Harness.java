@@ -1,7 +1,9 @@
 package nav.com.bpnl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,6 +225,22 @@ public abstract class Harness {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
         idle();
+    }
+
+    /** RegistrationActivity and EditProfile ask for each of their profile fields in turn, and go no further. */
+    protected static void assertEachFieldIsAskedFor(Activity screen) {
+        int[] fields = {R.id.bpName, R.id.bpPhone, R.id.bpDob, R.id.bpEmail, R.id.bpAddress};
+        String[] messages = {"Enter you name", "Enter you phone", "Select your DOB", "Enter you email", "Enter you Address"};
+        for (int i = 0; i < fields.length; i++) {
+            TextView field = (TextView) screen.findViewById(fields[i]);
+            String value = field.getText().toString();
+            type(field, " ");
+            click(screen.findViewById(R.id.register));
+            assertEquals(messages[i], alert());
+            dialogWith(R.id.message).dismiss();
+            type(field, value);
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** A new PNG file, as a gallery would hand it on. */

@@ -52,17 +52,7 @@ public class EditProfileTest extends Harness {
 
     @Test
     public void emptyFieldsAreAskedFor() {
-        int[] fields = {R.id.bpName, R.id.bpPhone, R.id.bpDob, R.id.bpEmail, R.id.bpAddress};
-        String[] messages = {"Enter you name", "Enter you phone", "Select your DOB", "Enter you email", "Enter you Address"};
-        for (int i = 0; i < fields.length; i++) {
-            TextView field = (TextView) edit.findViewById(fields[i]);
-            String value = field.getText().toString();
-            type(field, " ");
-            click(edit.findViewById(R.id.register));
-            assertEquals(messages[i], alert());
-            dialogWith(R.id.message).dismiss();
-            type(field, value);
-        }
+        assertEachFieldIsAskedFor(edit);
     }
 
     @Test

@@ -18,6 +18,7 @@ public class LanguageActivityTest extends Harness {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("nav.com.bpnl");
         LanguageActivity language = start(LanguageActivity.class, launch);
         click(language.findViewById(R.id.hindi));
+        assertEquals("hi", language.getSharedPreferences("bpnl_session", 0).getString("Language", ""));
         StepsActivity steps = next(language, StepsActivity.class);
         assertEquals("शुरू करें", ((BoldButton) steps.findViewById(R.id.started)).getText().toString());
     }

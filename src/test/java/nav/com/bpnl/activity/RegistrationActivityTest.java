@@ -100,18 +100,7 @@ public class RegistrationActivityTest extends Harness {
     @Test
     public void emptyFieldsAreAskedFor() {
         fill(1, "Gopal", "9100000003");
-        int[] fields = {R.id.bpName, R.id.bpPhone, R.id.bpDob, R.id.bpEmail, R.id.bpAddress};
-        String[] messages = {"Enter you name", "Enter you phone", "Select your DOB", "Enter you email", "Enter you Address"};
-        for (int i = 0; i < fields.length; i++) {
-            TextView field = (TextView) registration.findViewById(fields[i]);
-            String value = field.getText().toString();
-            type(field, "");
-            click(registration.findViewById(R.id.register));
-            assertEquals(messages[i], alert());
-            dialogWith(R.id.message).dismiss();
-            type(field, value);
-        }
-        assertNull(shadowOf(registration).getNextStartedActivity());
+        assertEachFieldIsAskedFor(registration);
     }
 
     @Test
