@@ -289,18 +289,19 @@ public class BackendServer {
 
     // state and district always; the rest only for DoctorList: tehsil and gram panchayat where rural, else the locality
     private static boolean inArea(JSONObject user, Map<String, String> q, boolean exact) {
-        List<String> keys = new ArrayList<>(List.of("state:State", "district:District"));
-        if (exact) {
-            keys.addAll(q.getOrDefault("isrural", "true").equals("true")
-                    ? List.of("tehsil:Tehsil", "gramPanchayat:GramPanchayat") : List.of("locality:Locality"));
+        boolean area = matches(q, "state", user, "State") && matches(q, "district", user, "District");
+        if (!exact) {
+            return area;
         }
-        for (String key : keys) {
-            String wanted = q.getOrDefault(key.split(":")[0], "");
-            if (!wanted.isEmpty() && !wanted.equalsIgnoreCase(user.optString(key.split(":")[1]))) {
-                return false;
-            }
-        }
-        return true;
+        return area && (q.getOrDefault("isrural", "true").equals("true")
+                ? matches(q, "tehsil", user, "Tehsil") && matches(q, "gramPanchayat", user, "GramPanchayat")
+                : matches(q, "locality", user, "Locality"));
+    }
+
+    // an empty parameter matches any value
+    private static boolean matches(Map<String, String> q, String param, JSONObject user, String field) {
+        String wanted = q.getOrDefault(param, "");
+        return wanted.isEmpty() || wanted.equalsIgnoreCase(user.optString(field));
     }
 
     private JSONObject byId(String id) {
