@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -639,6 +640,9 @@ public class MainActivity extends AppCompatActivity {
                         ((TextView) view).setTag(item_status.get(j).getId());
                         stateId = view.getTag() != null ? view.getTag().toString() : "";
                         stateString = item_status.get(j).getName();
+                        districtString = "";
+                        districtId = "";
+                        ((TextView) progress_dialog.findViewById(R.id.districtDialog)).setText("");
                         new districtAsync().execute();
                     }
 
@@ -850,7 +854,9 @@ public class MainActivity extends AppCompatActivity {
                                         try {
                                             exif = new ExifInterface(mImageCaptureUri.getPath());
                                             rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                                            exifToDegrees(rotation);
+                                            Matrix matrix = new Matrix();
+                                            matrix.postRotate(exifToDegrees(rotation));
+                                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -879,6 +885,7 @@ public class MainActivity extends AppCompatActivity {
                                         } catch (Exception e) {
                                             Log.e("upload errro", "upload error");
                                             e.printStackTrace();
+                                            AppUtils.alertDialog(MainActivity.this, "Image not loaded", "Error");
                                         }
                                     }
                                 } else {
@@ -893,7 +900,9 @@ public class MainActivity extends AppCompatActivity {
                                         try {
                                             exif = new ExifInterface(mImageCaptureUri.getPath());
                                             rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                                            exifToDegrees(rotation);
+                                            Matrix matrix = new Matrix();
+                                            matrix.postRotate(exifToDegrees(rotation));
+                                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -922,6 +931,7 @@ public class MainActivity extends AppCompatActivity {
                                         } catch (Exception e) {
                                             Log.e("upload errro", "upload error");
                                             e.printStackTrace();
+                                            AppUtils.alertDialog(MainActivity.this, "Image not loaded", "Error");
                                         }
                                     }
                                 }
@@ -931,7 +941,7 @@ public class MainActivity extends AppCompatActivity {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-
+                                AppUtils.alertDialog(MainActivity.this, "Image not loaded", "Error");
                             }
                         });
 
@@ -982,12 +992,16 @@ public class MainActivity extends AppCompatActivity {
 
                         encodedImage1 = "";
                         new userDetailProfileAsync().execute();
+                    } else {
+                        AppUtils.alertDialog(MainActivity.this, "Profile image not updated", "Error");
                     }
 
 
                 } catch (Exception e) {
-
+                    AppUtils.alertDialog(MainActivity.this, "Profile image not updated", "Error");
                 }
+            } else {
+                AppUtils.alertDialog(MainActivity.this, "Profile image not updated", "Error");
             }
         }
     }
@@ -1055,11 +1069,11 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            return restInteraction.getState(strings[0] + "state=" + stateString.replace(" ", "%20")
-                    + "&district=" + districtString.replace(" ", "%20")
-                    + "&tehsil=" + techsilString.replace(" ", "%20")
-                    + "&gramPanchayat=" + grampanchaytString.replace(" ", "%20") + "&isrural=" + SessionManager.getRular(MainActivity.this)
-                    + "&locality=" + SessionManager.getLOCALITY(MainActivity.this).replace(" ", "%20"));
+            return restInteraction.getState(strings[0] + "state=" + Uri.encode(stateString)
+                    + "&district=" + Uri.encode(districtString)
+                    + "&tehsil=" + Uri.encode(techsilString)
+                    + "&gramPanchayat=" + Uri.encode(grampanchaytString) + "&isrural=" + SessionManager.getRular(MainActivity.this)
+                    + "&locality=" + Uri.encode(SessionManager.getLOCALITY(MainActivity.this)));
         }
 
         @Override

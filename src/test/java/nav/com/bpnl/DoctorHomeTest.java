@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ import nav.com.bpnl.activity.ProfileActivity;
 import nav.com.bpnl.activity.UploadDocumentActivity;
 import nav.com.bpnl.rest.ApiUrl;
 
-/** MainActivity for a doctor (type 2) with one booking from a Pashu Palak. */
+/** MainActivity for a doctor (type 2) with one booking from a Pashu Palak, at 22:00 India time. */
 public class DoctorHomeTest extends Harness {
     private JSONObject doctor;
     private MainActivity main;
@@ -27,8 +28,9 @@ public class DoctorHomeTest extends Harness {
     public void booked() throws Exception {
         doctor = register("Dr Sharma", "9300000001", 2);
         JSONObject owner = register("Ramesh", "9300000009", 1);
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         Calendar day = Calendar.getInstance();
-        day.set(2030, Calendar.MARCH, 9, 10, 0);
+        day.set(2030, Calendar.MARCH, 9, 22, 0);
         date = String.valueOf(day.getTimeInMillis() / 1000);
         api().getState(ApiUrl.APPOINTMENT + "doctorId=" + doctor.getString("Id") + "&appointmentByUserId=" + owner.getString("Id")
                 + "&appointmentDate=" + date + "&status=1");

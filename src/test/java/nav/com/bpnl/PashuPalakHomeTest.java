@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,6 +133,7 @@ public class PashuPalakHomeTest extends Harness {
 
     @Test
     public void settingsListOwnAppointments() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         open();
         click(main.findViewById(R.id.settingTab));
         assertEquals("No Booked Appointment", text(main, R.id.noAppointPashu));
@@ -143,6 +145,7 @@ public class PashuPalakHomeTest extends Harness {
         View row = list(R.id.profileAppointmentpashu).getChildAt(0);
         assertEquals("Dr Sharma", text(row, R.id.doctorName));
         assertEquals("Pending", text(row, R.id.appointStatus));
+        assertEquals("17/03/2030", text(row, R.id.appointmentDAte));
         assertEquals(View.GONE, row.findViewById(R.id.appointLayout).getVisibility());
 
         click(row.findViewById(R.id.doctorName));

@@ -44,4 +44,10 @@ public class DoctorActivity extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (doctActivity == this) doctActivity = null;
+    }
 }

@@ -130,24 +130,18 @@ public class EditProfile extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 showPopupMenuState(bpState, states);
-                bpDistrict.setText("");
-                bpTehsil.setText("");
-                bpGramPan.setText("");
             }
         });
         bpDistrictLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopupMenubpDistrict(bpDistrict, district);
-                bpTehsil.setText("");
-                bpGramPan.setText("");
             }
         });
         bpTehsilLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPopupMenubptahsil(bpTehsil, tahsil);
-                bpGramPan.setText("");
             }
         });
         bpGramPanLayout.setOnClickListener(new View.OnClickListener() {
@@ -258,6 +252,7 @@ public class EditProfile extends AppCompatActivity {
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             result = sdf.format(currenTimeZone);
         } catch (Exception e) {
@@ -303,6 +298,9 @@ public class EditProfile extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
 
                 ((TextView) view).setText(item.getTitle());
+                bpDistrict.setText("");
+                bpTehsil.setText("");
+                bpGramPan.setText("");
 
                 for(int j=0;j<items.size();j++)
                 {
@@ -337,6 +335,8 @@ public class EditProfile extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
 
                 ((TextView) view).setText(item.getTitle());
+                bpTehsil.setText("");
+                bpGramPan.setText("");
 
                 for(int j=0;j<items.size();j++)
                 {
@@ -373,6 +373,7 @@ public class EditProfile extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
 
                 ((TextView) view).setText(item.getTitle());
+                bpGramPan.setText("");
 
                 for(int j=0;j<items.size();j++)
                 {
@@ -570,7 +571,9 @@ public class EditProfile extends AppCompatActivity {
 
                         new districtAsync().execute();
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    AppUtils.alertDialog(EditProfile.this,"No State found","Error");
+                }
             }
         }
     }
@@ -603,6 +606,15 @@ public class EditProfile extends AppCompatActivity {
                         for (int i=0;i<jsonArray.length();i++){
                             JSONObject jsonObject1=jsonArray.getJSONObject(i);
                             district.add(new State(jsonObject1.getString("Id"), jsonObject1.getString("Name")));
+                        }
+                        for(int i=0;i<district.size();i++)
+                        {
+                            if(bpDistrict.getText().toString().equals(district.get(i).getName()))
+                            {
+                                districtId=district.get(i).getId();
+                                new tahsiltAsync().execute();
+                                break;
+                            }
                         }
                     }
                 }catch (Exception e){}
@@ -638,6 +650,15 @@ public class EditProfile extends AppCompatActivity {
                         for (int i=0;i<jsonArray.length();i++){
                             JSONObject jsonObject1=jsonArray.getJSONObject(i);
                             tahsil.add(new State(jsonObject1.getString("Id"), jsonObject1.getString("Name")));
+                        }
+                        for(int i=0;i<tahsil.size();i++)
+                        {
+                            if(bpTehsil.getText().toString().equals(tahsil.get(i).getName()))
+                            {
+                                tahsilId=tahsil.get(i).getId();
+                                new grampancayatAsync().execute();
+                                break;
+                            }
                         }
                     }
                 }catch (Exception e){}

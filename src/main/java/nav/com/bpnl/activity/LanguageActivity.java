@@ -65,4 +65,10 @@ public class LanguageActivity extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (languageActivity == this) languageActivity = null;
+    }
 }

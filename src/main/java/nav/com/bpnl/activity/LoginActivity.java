@@ -123,7 +123,9 @@ public class LoginActivity extends AppCompatActivity {
                            resendLayout.setVisibility(View.VISIBLE);
                            login.setText("Verify");
                        }
-                    }catch (Exception e){}
+                    }catch (Exception e){
+                        AppUtils.alertDialog(LoginActivity.this,"Login failed","Error");
+                    }
                 }
         }
     }
@@ -163,7 +165,9 @@ public class LoginActivity extends AppCompatActivity {
 
                         }
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    AppUtils.alertDialog(LoginActivity.this,"Login failed","Error");
+                }
             }
         }
     }
@@ -195,7 +199,9 @@ public class LoginActivity extends AppCompatActivity {
             loginString="1";
             new sendOtp().execute(ApiUrl.SENDOTP+bpPhone.getText().toString().trim());
         }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    AppUtils.alertDialog(LoginActivity.this,"Login failed","Error");
+                }
             }
         }
     }
@@ -236,8 +242,16 @@ public class LoginActivity extends AppCompatActivity {
                         {
                             AppUtils.alertDialog(LoginActivity.this,"Wrong OTP","Error");
                         }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    AppUtils.alertDialog(LoginActivity.this,"Login failed","Error");
+                }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginactivity == this) loginactivity = null;
     }
 }

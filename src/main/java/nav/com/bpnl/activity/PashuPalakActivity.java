@@ -44,4 +44,10 @@ public class PashuPalakActivity extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pashupalakactivity == this) pashupalakactivity = null;
+    }
 }

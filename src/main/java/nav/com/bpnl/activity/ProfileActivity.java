@@ -18,6 +18,7 @@ import java.util.TimeZone;
 
 import nav.com.bpnl.R;
 import nav.com.bpnl.rest.ApiUrl;
+import nav.com.bpnl.rest.AppUtils;
 import nav.com.bpnl.rest.RESTInteraction;
 import nav.com.bpnl.view.RegularTextView;
 
@@ -99,6 +100,7 @@ public class ProfileActivity extends AppCompatActivity {
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = calendar.getTime();
             currentTimeZone=sdf.format(currenTimeZone);
         }catch (Exception e) {
@@ -139,6 +141,7 @@ public class ProfileActivity extends AppCompatActivity {
                         Picasso.with(ProfileActivity.this).load((obj.getString("ProfileImage"))).error(R.drawable.doctor).into(profileImage);
                     }
                 } catch (Exception e) {
+                    AppUtils.alertDialog(ProfileActivity.this, "Profile not loaded", "Error");
                 }
             }
         }

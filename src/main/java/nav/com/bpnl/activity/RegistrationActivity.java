@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -94,6 +95,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private String encodedImage4 = "";
     private LinearLayout docLayout;
     private RegularTextView doc1, doc2, doc3, doc4;
+    private MaterialDialog dialog;
     private String dtype="1";
     private RegularEditText bpAddressLocality;
     private RadioButton cityRadio, rularRadio;
@@ -355,7 +357,7 @@ public class RegistrationActivity extends AppCompatActivity {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                 .customView(dialogCustomView, wrapInScrollView);
 
-        MaterialDialog dialog = builder.build();
+        dialog = builder.build();
         dialog.setCancelable(false);
         dialog.show();
 
@@ -643,7 +645,9 @@ public class RegistrationActivity extends AppCompatActivity {
                                                 ExifInterface exif = null;
                                                 exif = new ExifInterface(mImageCaptureUri.getPath());
                                                 rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                                                exifToDegrees(rotation);
+                                                Matrix matrix = new Matrix();
+                                                matrix.postRotate(exifToDegrees(rotation));
+                                                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -684,6 +688,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                             } catch (Exception e) {
                                                 Log.e("upload errro", "upload error");
                                                 e.printStackTrace();
+                                                AppUtils.alertDialog(RegistrationActivity.this, "Image not loaded", "Error");
                                             }
                                             break;
                                     }
@@ -702,7 +707,9 @@ public class RegistrationActivity extends AppCompatActivity {
                                                 ExifInterface exif = null;
                                                 exif = new ExifInterface(mImageCaptureUri.getPath());
                                                 rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                                                exifToDegrees(rotation);
+                                                Matrix matrix = new Matrix();
+                                                matrix.postRotate(exifToDegrees(rotation));
+                                                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -744,6 +751,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                             } catch (Exception e) {
                                                 Log.e("upload errro", "upload error");
                                                 e.printStackTrace();
+                                                AppUtils.alertDialog(RegistrationActivity.this, "Image not loaded", "Error");
                                             }
                                             break;
                                     }
@@ -752,6 +760,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                AppUtils.alertDialog(RegistrationActivity.this, "Image not loaded", "Error");
                             }
                         });
             }
@@ -898,6 +907,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
+                    AppUtils.alertDialog(RegistrationActivity.this, "No State found", "Error");
                 }
             }
         }
@@ -1087,6 +1097,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             SessionManager.setFees(RegistrationActivity.this,jsonObject.getString("Fees"));
 
                         }catch (Exception e){}
+                        dialog.dismiss();
                         Intent intent = new Intent(RegistrationActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();

@@ -34,4 +34,10 @@ public static StepsActivity stepsActivity;
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (stepsActivity == this) stepsActivity = null;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -278,6 +279,9 @@ public class UploadDocumentActivity extends AppCompatActivity {
                                             ExifInterface exif = new ExifInterface(mImageCaptureUri.getPath());
                                             rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                             int rotationInDegrees = exifToDegrees(rotation);
+                                            Matrix matrix = new Matrix();
+                                            matrix.postRotate(rotationInDegrees);
+                                            realImage = Bitmap.createBitmap(realImage, 0, 0, realImage.getWidth(), realImage.getHeight(), matrix, true);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -323,6 +327,7 @@ public class UploadDocumentActivity extends AppCompatActivity {
                                         } catch (Exception e) {
                                             Log.e("upload errro", "upload error");
                                             e.printStackTrace();
+                                            AppUtils.alertDialog(UploadDocumentActivity.this, "Image not loaded", "Error");
                                         }
                                     }
                                 } else {
@@ -338,6 +343,9 @@ public class UploadDocumentActivity extends AppCompatActivity {
                                             ExifInterface exif = new ExifInterface(mImageCaptureUri.getPath());
                                             rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                             int rotationInDegrees = exifToDegrees(rotation);
+                                            Matrix matrix = new Matrix();
+                                            matrix.postRotate(rotationInDegrees);
+                                            realImage = Bitmap.createBitmap(realImage, 0, 0, realImage.getWidth(), realImage.getHeight(), matrix, true);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -383,6 +391,7 @@ public class UploadDocumentActivity extends AppCompatActivity {
                                         } catch (Exception e) {
                                             Log.e("upload errro", "upload error");
                                             e.printStackTrace();
+                                            AppUtils.alertDialog(UploadDocumentActivity.this, "Image not loaded", "Error");
                                         }
                                     }
                                 }
@@ -390,6 +399,7 @@ public class UploadDocumentActivity extends AppCompatActivity {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                AppUtils.alertDialog(UploadDocumentActivity.this, "Image not loaded", "Error");
                             }
                         });
             }
@@ -487,17 +497,22 @@ public class UploadDocumentActivity extends AppCompatActivity {
                             Picasso.with(UploadDocumentActivity.this).load(SessionManager.getDoc4(UploadDocumentActivity.this)).error(R.drawable.upload).into(doc4Image);
                         } catch (Exception e) {
                         }
-                        try {
-                            finish();
-                        } catch (Exception e) {
+                        AppUtils.alertDialog(UploadDocumentActivity.this, " Document Uploaded", "Success").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                try {
+                                    finish();
+                                } catch (Exception e) {
 
-                        }
-                        AppUtils.alertDialog(UploadDocumentActivity.this, " Document Uploaded", "Success");
+                                }
+                            }
+                        });
                     } else {
-                        AppUtils.alertDialog(UploadDocumentActivity.this, " Document Uploaded", "Success");
+                        AppUtils.alertDialog(UploadDocumentActivity.this, "Upload failed", "Error");
                     }
                 }
             } catch (Exception e) {
+                AppUtils.alertDialog(UploadDocumentActivity.this, "Upload failed", "Error");
             }
 
         }
@@ -562,6 +577,7 @@ public class UploadDocumentActivity extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
+                AppUtils.alertDialog(UploadDocumentActivity.this, "Delete failed", "Error");
             }
 
         }

@@ -47,4 +47,10 @@ public class UserTypeActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (UserTypeActivity == this) UserTypeActivity = null;
+    }
 }

@@ -141,6 +141,7 @@ public class AppointmentDoctorAdapter extends RecyclerView.Adapter<AppointmentDo
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             date=sdf.format(currenTimeZone);
         }catch (Exception e) {
@@ -192,7 +193,7 @@ public class AppointmentDoctorAdapter extends RecyclerView.Adapter<AppointmentDo
             super.onPostExecute(result);
             progressDialog.dismiss();
             if((result.equals(""))){
-
+                AppUtils.alertDialog(context, "Appointment Not Confirm", "Error");
             }
             else{
                 try {
@@ -207,7 +208,7 @@ public class AppointmentDoctorAdapter extends RecyclerView.Adapter<AppointmentDo
 
                 }
                 catch (Exception e){
-
+                    AppUtils.alertDialog(context, "Appointment Not Confirm", "Error");
                 }
             }
 

@@ -137,6 +137,7 @@ public class AppointmentPashuAdapter extends RecyclerView.Adapter<AppointmentPas
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             date = sdf.format(currenTimeZone);
         } catch (Exception e) {
@@ -188,7 +189,7 @@ public class AppointmentPashuAdapter extends RecyclerView.Adapter<AppointmentPas
             super.onPostExecute(result);
             progressDialog.dismiss();
             if ((result.equals(""))) {
-
+                AppUtils.alertDialog(context, "Appointment Not Confirm", "Error");
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -200,7 +201,7 @@ public class AppointmentPashuAdapter extends RecyclerView.Adapter<AppointmentPas
                     }
 
                 } catch (Exception e) {
-
+                    AppUtils.alertDialog(context, "Appointment Not Confirm", "Error");
                 }
             }
 

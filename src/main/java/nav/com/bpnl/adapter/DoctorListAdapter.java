@@ -148,6 +148,7 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.It
                         AppUtils.alertDialog(context, "Appointment Not Confirm", "Error");
                     }
                 } catch (Exception e) {
+                    AppUtils.alertDialog(context, "Appointment Not Confirm", "Error");
                 }
             }
         }

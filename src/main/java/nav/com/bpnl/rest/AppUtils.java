@@ -21,7 +21,7 @@ public class AppUtils {
     public static final String[] ALL_PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    public static void alertDialog(Context context, String message, String error) {
+    public static MaterialDialog alertDialog(Context context, String message, String error) {
         View view = LayoutInflater.from(context).inflate(R.layout.alert_dialog_error, null);
         RegularTextView txt_message = (RegularTextView) view.findViewById(R.id.message);
         RegularTextView btnOk = (RegularTextView) view.findViewById(R.id.ok);
@@ -36,6 +36,7 @@ public class AppUtils {
                 dialog.dismiss();
             }
         });
+        return dialog;
     }
 
     public static void closekeyboard(Activity activity, View view) {

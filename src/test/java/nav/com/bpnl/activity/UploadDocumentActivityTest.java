@@ -1,6 +1,7 @@
 package nav.com.bpnl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,20 @@ public class UploadDocumentActivityTest extends Harness {
         assertTrue(user.getString("Document_2").startsWith("http"));
         assertEquals(first, user.getString("Document_1"));
         assertEquals(user.getString("Document_2"), SessionManager.getDoc2(upload));
+        assertEquals(" Document Uploaded", alert());
+        assertFalse(upload.isFinishing());
+        click(dialogWith(R.id.ok).findViewById(R.id.ok));
         assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void refusedUploadIsShownAsFailed() throws Exception {
+        signIn(user("Dr Verma", "9500000002", 2).put("Id", "99"));
+        click(upload.findViewById(R.id.doc2Image));
+        pickImage(upload, 1);
+        click(upload.findViewById(R.id.submit));
+        assertEquals("Upload failed", alert());
+        assertFalse(upload.isFinishing());
     }
 
     @Test
