@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.mukesh.permissions.AppPermissions;
 import com.squareup.picasso.Picasso;
+import com.yalantis.ucrop.UCrop;
 
 import id.zelory.compressor.Compressor;
 
@@ -843,7 +844,7 @@ public class MainActivity extends AppCompatActivity {
                             public void call(File file) {
                                 mImageCaptureUri = Uri.fromFile(file);
                                 if (data != null) {
-                                    if (requestCode != 69) {
+                                    if (requestCode != UCrop.REQUEST_CROP) {
                                         Bitmap bitmap = null;
                                         try {
                                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageCaptureUri);
@@ -889,7 +890,7 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     }
                                 } else {
-                                    if (requestCode != 69) {
+                                    if (requestCode != UCrop.REQUEST_CROP) {
                                         Bitmap bitmap = null;
                                         try {
                                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageCaptureUri);

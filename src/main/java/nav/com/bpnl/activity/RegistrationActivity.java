@@ -584,7 +584,7 @@ public class RegistrationActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 0:
+            case ALL_REQUEST_CODE:
                 List<Integer> permissionResults = new ArrayList<>();
                 for (int grantResult : grantResults) {
                     permissionResults.add(grantResult);
@@ -594,7 +594,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     EasyImage.openCamera(RegistrationActivity.this, 1);
                 }
                 break;
-            case 1:
+            case ALL_REQUEST_CODE1:
                 List<Integer> permissionResults1 = new ArrayList<>();
                 for (int grantResult : grantResults) {
                     permissionResults1.add(grantResult);

@@ -3,6 +3,7 @@ package nav.com.bpnl.activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -222,8 +223,7 @@ public class UploadDocumentActivity extends AppCompatActivity {
                 for (int grantResult : grantResults) {
                     permissionResults.add(grantResult);
                 }
-                // -1 is PackageManager.PERMISSION_DENIED
-                if (!permissionResults.contains(-1)) {
+                if (!permissionResults.contains(PackageManager.PERMISSION_DENIED)) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     EasyImage.openCamera(UploadDocumentActivity.this, 1);
                 }
@@ -234,7 +234,7 @@ public class UploadDocumentActivity extends AppCompatActivity {
                 for (int grantResult : grantResults) {
                     permissionResults1.add(grantResult);
                 }
-                if (!permissionResults1.contains(-1)) {
+                if (!permissionResults1.contains(PackageManager.PERMISSION_DENIED)) {
                     EasyImage.openGallery(UploadDocumentActivity.this, 2);
                 }
                 break;
