@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity {
                 ((TextView) view).setText(item.getTitle());
                 for (int j = 0; j < item_status.size(); j++) {
                     if (item_status.get(j).getName().equals(item.getTitle())) {
-                        ((TextView) view).setTag(item_status.get(j).getId());
+                        view.setTag(item_status.get(j).getId());
                         stateId = view.getTag() != null ? view.getTag().toString() : "";
                         stateString = item_status.get(j).getName();
                         districtString = "";
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
                 ((TextView) view).setText(item.getTitle());
                 for (int j = 0; j < item_status.size(); j++) {
                     if (item_status.get(j).getName().equals(item.getTitle())) {
-                        ((TextView) view).setTag(item_status.get(j).getId());
+                        view.setTag(item_status.get(j).getId());
                         districtId = view.getTag() != null ? view.getTag().toString() : "";
                         districtString = item_status.get(j).getName();
                         new tahsiltAsync().execute();
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity {
                 ((TextView) view).setText(item.getTitle());
                 for (int j = 0; j < item_status.size(); j++) {
                     if (item_status.get(j).getName().equals(item.getTitle())) {
-                        ((TextView) view).setTag(item_status.get(j).getId());
+                        view.setTag(item_status.get(j).getId());
                         tahsilId = view.getTag() != null ? view.getTag().toString() : "";
                         techsilString = item_status.get(j).getName();
                         new grampancayatAsync().execute();
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity {
                 ((TextView) view).setText(item.getTitle());
                 for (int j = 0; j < item_status.size(); j++) {
                     if (item_status.get(j).getName().equals(item.getTitle())) {
-                        ((TextView) view).setTag(item_status.get(j).getId());
+                        view.setTag(item_status.get(j).getId());
                         grampanchaytString = item_status.get(j).getName();
                     }
                 }

@@ -253,7 +253,7 @@ public class EditProfile extends AppCompatActivity {
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date currenTimeZone = (Date) calendar.getTime();
+            Date currenTimeZone = calendar.getTime();
             result = sdf.format(currenTimeZone);
         } catch (Exception e) {
         }
@@ -306,8 +306,8 @@ public class EditProfile extends AppCompatActivity {
                 {
                     if(items.get(j).getName().equals(item.getTitle()))
                     {
-                        ((TextView) view).setTag(items.get(j).getId());
-                        stateId=((((TextView) view).getTag()!=null)?((TextView) view).getTag().toString():"");
+                        view.setTag(items.get(j).getId());
+                        stateId=((view.getTag()!=null)?view.getTag().toString():"");
                         new districtAsync().execute();
                     }
                 }
@@ -342,9 +342,9 @@ public class EditProfile extends AppCompatActivity {
                 {
                     if(items.get(j).getName().equals(item.getTitle()))
                     {
-                        ((TextView) view).setTag(items.get(j).getId());
+                        view.setTag(items.get(j).getId());
 
-                        districtId=((((TextView) view).getTag()!=null)?((TextView) view).getTag().toString():"");
+                        districtId=((view.getTag()!=null)?view.getTag().toString():"");
 
                         new tahsiltAsync().execute();
                     }
@@ -379,9 +379,9 @@ public class EditProfile extends AppCompatActivity {
                 {
                     if(items.get(j).getName().equals(item.getTitle()))
                     {
-                        ((TextView) view).setTag(items.get(j).getId());
+                        view.setTag(items.get(j).getId());
 
-                        tahsilId=((((TextView) view).getTag()!=null)?((TextView) view).getTag().toString():"");
+                        tahsilId=((view.getTag()!=null)?view.getTag().toString():"");
 
                         new grampancayatAsync().execute();
                     }
@@ -458,7 +458,7 @@ public class EditProfile extends AppCompatActivity {
                 {
                     if(items.get(j).getName().equals(item.getTitle()))
                     {
-                        ((TextView) view).setTag(items.get(j).getId());
+                        view.setTag(items.get(j).getId());
                     }
                 }
 
@@ -480,7 +480,7 @@ public class EditProfile extends AppCompatActivity {
         DateFormat formatter = new SimpleDateFormat(myFormat, Locale.US);
         Date date = null;
         try {
-            date = (Date) formatter.parse(str_date);
+            date = formatter.parse(str_date);
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -416,7 +416,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 ((TextView) view).setText(item.getTitle());
                 for (int j = 0; j < item_status.size(); j++) {
                     if (item_status.get(j).getName().equals(item.getTitle()) == true) {
-                        ((TextView) view).setTag(item_status.get(j).getId());
+                        view.setTag(item_status.get(j).getId());
                         stateId = view.getTag() != null ? view.getTag().toString() : "";
                         new districtAsync().execute();
                     }
@@ -441,7 +441,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 for (int j = 0; j < item_status.size(); j++) {
                     if (item_status.get(j).getName().equals(item.getTitle()) == true) {
-                        ((TextView) view).setTag(item_status.get(j).getId());
+                        view.setTag(item_status.get(j).getId());
                         districtId = view.getTag() != null ? view.getTag().toString() : "";
                         new tahsiltAsync().execute();
                     }
@@ -466,7 +466,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 ((TextView) view).setText(item.getTitle());
                 for (int j = 0; j < item_status.size(); j++) {
                     if (item_status.get(j).getName().equals(item.getTitle()) == true) {
-                        ((TextView) view).setTag(item_status.get(j).getId());
+                        view.setTag(item_status.get(j).getId());
                         tahsilId = view.getTag() != null ? view.getTag().toString() : "";
                         new grampancayatAsync().execute();
                     }
@@ -521,7 +521,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 ((TextView) view).setText(item.getTitle());
                 for (int j = 0; j < item_status.size(); j++) {
                     if (item_status.get(j).getName().equals(item.getTitle()) == true) {
-                        ((TextView) view).setTag(item_status.get(j).getId());
+                        view.setTag(item_status.get(j).getId());
                     }
                 }
                 return true;
@@ -538,7 +538,7 @@ public class RegistrationActivity extends AppCompatActivity {
         DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
         try {
-            date = (Date) formatter.parse(str_date);
+            date = formatter.parse(str_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

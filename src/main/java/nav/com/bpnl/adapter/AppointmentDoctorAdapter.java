@@ -142,7 +142,7 @@ public class AppointmentDoctorAdapter extends RecyclerView.Adapter<AppointmentDo
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date currenTimeZone = (Date) calendar.getTime();
+            Date currenTimeZone = calendar.getTime();
             date=sdf.format(currenTimeZone);
         }catch (Exception e) {
         }
