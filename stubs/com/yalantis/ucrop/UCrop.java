@@ -25,10 +25,6 @@ public class UCrop {
         return new UCrop(source, destination);
     }
 
-    public static Uri getOutput(Intent intent) {
-        return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
-    }
-
     public UCrop useSourceImageAspectRatio() {
         cropIntent.putExtra("useSourceImageAspectRatio", true);
         return this;

@@ -803,7 +803,6 @@ public class MainActivity extends AppCompatActivity {
                     permissionResults.add(grantResult);
                 }
                 if (!permissionResults.contains(PackageManager.PERMISSION_DENIED)) {
-                    new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                     EasyImage.openCamera(MainActivity.this, 1);
                 }
                 return;
@@ -851,9 +850,8 @@ public class MainActivity extends AppCompatActivity {
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        ExifInterface exif = null;
                                         try {
-                                            exif = new ExifInterface(mImageCaptureUri.getPath());
+                                            ExifInterface exif = new ExifInterface(mImageCaptureUri.getPath());
                                             rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                             Matrix matrix = new Matrix();
                                             matrix.postRotate(exifToDegrees(rotation));
@@ -897,9 +895,8 @@ public class MainActivity extends AppCompatActivity {
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        ExifInterface exif = null;
                                         try {
-                                            exif = new ExifInterface(mImageCaptureUri.getPath());
+                                            ExifInterface exif = new ExifInterface(mImageCaptureUri.getPath());
                                             rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                             Matrix matrix = new Matrix();
                                             matrix.postRotate(exifToDegrees(rotation));

@@ -590,7 +590,6 @@ public class RegistrationActivity extends AppCompatActivity {
                     permissionResults.add(grantResult);
                 }
                 if (!permissionResults.contains(PackageManager.PERMISSION_DENIED)) {
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     EasyImage.openCamera(RegistrationActivity.this, 1);
                 }
                 break;
@@ -642,8 +641,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                ExifInterface exif = null;
-                                                exif = new ExifInterface(mImageCaptureUri.getPath());
+                                                ExifInterface exif = new ExifInterface(mImageCaptureUri.getPath());
                                                 rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                                 Matrix matrix = new Matrix();
                                                 matrix.postRotate(exifToDegrees(rotation));
@@ -704,8 +702,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                ExifInterface exif = null;
-                                                exif = new ExifInterface(mImageCaptureUri.getPath());
+                                                ExifInterface exif = new ExifInterface(mImageCaptureUri.getPath());
                                                 rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                                                 Matrix matrix = new Matrix();
                                                 matrix.postRotate(exifToDegrees(rotation));

@@ -224,7 +224,6 @@ public class UploadDocumentActivity extends AppCompatActivity {
                     permissionResults.add(grantResult);
                 }
                 if (!permissionResults.contains(PackageManager.PERMISSION_DENIED)) {
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     EasyImage.openCamera(UploadDocumentActivity.this, 1);
                 }
                 break;
@@ -265,7 +264,6 @@ public class UploadDocumentActivity extends AppCompatActivity {
                                 mImageCaptureUri = Uri.fromFile(file);
                                 if (data != null) {
                                     if (requestCode != UCrop.REQUEST_CROP) {
-                                        final Uri resultUri = UCrop.getOutput(data);
                                         Bitmap realImage = null;
                                         try {
                                             realImage = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageCaptureUri);
