@@ -845,7 +845,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     return;
                 }
                 try {
-                    UserTypeActivity.UserTypeActivity.finish();
+                    UserTypeActivity.userTypeActivity.finish();
                 } catch (Exception e) {
                 }
                 try {
@@ -1107,7 +1107,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     return;
                 }
                 try {
-                    UserTypeActivity.UserTypeActivity.finish();
+                    UserTypeActivity.userTypeActivity.finish();
                 } catch (Exception e) {
                 }
                 try {

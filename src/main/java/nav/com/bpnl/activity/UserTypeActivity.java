@@ -10,13 +10,13 @@ import nav.com.bpnl.view.RegularButton;
 
 public class UserTypeActivity extends AppCompatActivity {
     private RegularButton appointbtn,needbtn;
-    public static UserTypeActivity UserTypeActivity;
+    public static UserTypeActivity userTypeActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_select);
-        UserTypeActivity = this;
+        userTypeActivity = this;
 
         init();
     }
@@ -51,6 +51,6 @@ public class UserTypeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (UserTypeActivity == this) UserTypeActivity = null;
+        if (userTypeActivity == this) userTypeActivity = null;
     }
 }
