@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,6 +46,7 @@ public class BackendServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<JSONObject> appointments = new ArrayList<>();
     private int imageCount;
+    private static final int[] UPDATE_COLOURS = {0x3949AB, 0x7CB342, 0x8E24AA};
 
     public BackendServer(int port, PrintStream sms) throws IOException {
         this.sms = sms;
@@ -52,7 +54,7 @@ public class BackendServer {
             places = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             JSONArray updates = places.getJSONArray("updates");
             for (int i = 0; i < updates.length(); i++) {
-                images.put(updates.getJSONObject(i).getString("Image"), blankImage());
+                images.put(updates.getJSONObject(i).getString("Image"), solidImage(UPDATE_COLOURS[i % UPDATE_COLOURS.length]));
             }
         } catch (Exception e) {
             throw new IOException("places.json: " + e.getMessage(), e);
@@ -383,9 +385,14 @@ public class BackendServer {
         return query;
     }
 
-    private static byte[] blankImage() throws IOException {
+    /** An update's picture: one colour, as wide as the updates list and 120 high. */
+    private static byte[] solidImage(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(360, 120, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[360 * 120];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, 360, 120, pixels, 0, 360);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
     }
 
